@@ -1,0 +1,135 @@
+package com.syrovan.client;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.RelativeLayout;
+
+import com.syrovan.core.AppConfig;
+import com.syrovan.core.CommonUtil;
+import com.lstsee.client.R;
+
+final class PlayStatusHandler extends Handler {
+	final PlayActivity activity;
+
+	PlayStatusHandler(PlayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 1031:
+			if (activity.osdShown) {
+				activity.osdShown = false;
+			}
+			activity.osdText.setVisibility(8);
+
+			break;
+		// OsdCallback sends 1030 only after storing non-null info with non-empty text.
+		case 1030:
+			activity.osdShown = true;
+			activity.osdText.setVisibility(0);
+			// A colour of 0 falls back to opaque red.
+			if (activity.osdInfo.text_color != 0) {
+				// The OSD colour is packed as 0xBBGGRR
+				int b1 = activity.osdInfo.text_color & 0xff;
+				int b2 = (activity.osdInfo.text_color & 0xff00) >> 8;
+				int b3 = (activity.osdInfo.text_color & 0xff0000) >> 16;
+				// Example: 0x0000FF gives red 255, green 0, blue 0.
+				activity.osdText.setTextColor(Color.rgb(b1 , b2, b3));
+			} else {
+				activity.osdText.setTextColor(0xffff0000);
+			}
+			// OSD positions are given on a 1280x720 frame
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.osdText
+					.getLayoutParams();
+			// Example: position_x 640 on a 1920-pixel-wide screen gives a left margin of 960.
+			layoutParams.leftMargin = (int) (activity.osdInfo.position_x
+					/ 1280.0f * activity.displayMetrics
+					.widthPixels);
+			layoutParams.topMargin = (int) (activity.osdInfo.position_y
+					/ 720.0f * activity.displayMetrics
+					.heightPixels);
+			String s = activity.osdInfo.context.replace("##", "\n");
+			activity.osdText.setText(s);
+			break;
+		case 1028:
+			activity.progressBar.setLoading(true);
+			activity.progressBar.setProgress(0);
+			activity.progressText.setText(R.string.progress_login_device);
+			activity.progressBar.setVisibility(0);
+			activity.progressText.setVisibility(0);
+			// Any defaultStream other than 1 falls back to stream 2.
+			if (AppConfig.getInstance().getDevice().defaultStream == 1) {
+				activity.streamType = 1;
+				activity.updateStreamLabel(activity.streamType);
+			} else {
+				activity.streamType = 2;
+				activity.updateStreamLabel(activity.streamType);
+			}
+			activity.stopPollTimer();
+			activity.initPlayView(
+					activity.playMode);
+			activity.toast.show(activity, R.string.progress_switch_video);
+			break;
+		case 1026:
+			if (activity.progressText.getVisibility() != 8) {
+				activity.progressText.setText(R.string.progress_start_video);
+				activity.progressText.setVisibility(8);
+			}
+			if (activity.progressBar.getVisibility() != 8) {
+				activity.progressBar.setVisibility(8);
+			}
+			break;
+		case 1027:
+			activity.onVideoConnected();
+			break;
+
+		case 1021:
+			activity.toast.show(activity, R.string.no_right_access);
+			break;
+
+		case 312:
+			activity.hideControls();
+			break;
+
+		case 311:
+			// Code 311 also stops the poll timer; 312 only hides the controls.
+			activity.stopPollTimer();
+			activity.hideControls();
+			break;
+
+		case 1025:
+			activity.progressText.setVisibility(8);
+			activity.progressText.setVisibility(8);
+			activity.progressBar.setVisibility(8);
+			break;
+		case 1024:
+			// The reconnect text is shown only if the bar was hidden, so repeated errors don't
+			// reset it.
+			if (activity.progressBar.getVisibility() == 8) {
+				activity.progressBar.setLoading(false);
+				activity.progressBar.setProgress(0);
+				activity.progressBar.setVisibility(0);
+				activity.progressText.setVisibility(0);
+				activity.progressText.setText(R.string.network_error_reconnect);
+			}
+			break;
+
+		case 310:
+			activity.onPollTimer();
+			break;
+
+		// Sent every second by StatusPollThread while recording.
+		case 324: {
+			String mFrameRate = CommonUtil.formatTime(AppConfig.getInstance().getRecordTime());
+			activity.recordTimeText.setText(mFrameRate);
+		}
+			break;
+
+		default:
+			break;
+		}
+	}
+}
