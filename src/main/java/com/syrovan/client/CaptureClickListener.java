@@ -23,6 +23,8 @@ final class CaptureClickListener implements View.OnClickListener {
 		// follow one second later.
 		AppConfig.getInstance().setCallback(activity.channelIndex,
 				10, activity.captureHandler);
+		PlayActivity.capturePath = CommonUtil.getCapturePath(1, AppConfig.getInstance().getDeviceName(activity.deviceNode), activity);
+		AppConfig.getInstance().capture(PlayActivity.capturePath);
 		// Re-register the stream callbacks once the capture is taken
 		new Handler().postDelayed(
 				new DelayedStreamStartRunnable(this), 1000L);

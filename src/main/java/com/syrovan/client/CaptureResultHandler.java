@@ -7,10 +7,10 @@ import android.view.View;
 import com.syrovan.core.AppConfig;
 import com.lstsee.client.R;
 
-final class CaptureResultHandler extends Handler {
+public final class CaptureResultHandler extends Handler {
 	final PlayActivity activity;
 
-	CaptureResultHandler(PlayActivity activity) {
+	public CaptureResultHandler(PlayActivity activity) {
 		this.activity = activity;
 	}
 

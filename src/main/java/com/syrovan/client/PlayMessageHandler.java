@@ -3,6 +3,7 @@ package com.syrovan.client;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.syrovan.core.AppConfig;
 import com.lstsee.client.R;
