@@ -1,0 +1,8 @@
+package com.syrovan.webservice;
+
+/**
+ * 操作日志
+ */
+public final class OperationLog {
+	public int logType;
+}
