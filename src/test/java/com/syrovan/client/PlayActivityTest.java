@@ -9,13 +9,20 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.syrovan.core.AppConfig;
+import com.syrovan.home.PatrolItemManager;
+import com.syrovan.soapservice.SoapService;
+import com.syrovan.webservice.OperationLogService;
+import com.syrovan.webservice.PatrolRecord;
+import com.syrovan.webservice.PatrolWebService;
 import com.lstsee.client.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -158,5 +165,40 @@ public class PlayActivityTest {
 		assertEquals(View.GONE, activity.menuPanel.getVisibility());
 		activity.videoView.performClick();
 		assertEquals(View.VISIBLE, activity.controls.getVisibility());
+	}
+
+	@Test
+	public void patrolUploadsCheckedItems() throws Exception {
+		SoapService service = new SoapService(0, "stubs/soap-service/data.txt");
+		try {
+			AppConfig.Settings settings = AppConfig.getInstance().getSettings();
+			settings.server.ip = "127.0.0.1";
+			settings.server.port = service.port();
+			settings.server.user = "admin";
+			settings.server.password = "admin123";
+			settings.save();
+			OperationLogService.authenticate("admin", "admin123");
+			String ids = PatrolWebService.addPatrolType("货架").id + "," + PatrolWebService.addPatrolType("收银台").id;
+
+			final PlayActivity activity = open(new Intent().putExtra("node", 1).putExtra("shopId", 7)
+					.putExtra("shopName", "七号店"));
+			waitFor(() -> PatrolItemManager.getItems().size() == 2 && activity.captureHandler != null);
+			activity.findViewById(R.id.btn_patrol).performClick();
+			assertEquals(View.VISIBLE, activity.patrolPanel.getVisibility());
+			activity.findViewById(R.id.tv_confirm).performClick();
+			assertTrue(toasted("请选择巡查项"));
+			ListView list = (ListView) activity.findViewById(R.id.patrol_list);
+			list.performItemClick(null, 0, 0);
+			list.performItemClick(null, 1, 1);
+			activity.findViewById(R.id.tv_confirm).performClick();
+			waitFor(() -> toasted("保存巡店记录成功"));
+			assertEquals(View.GONE, activity.patrolPanel.getVisibility());
+			ArrayList<PatrolRecord> records = PatrolWebService.getPatrolHistory(0, System.currentTimeMillis() + 60000, 1, "7", "");
+			assertEquals(1, records.size());
+			assertEquals(ids, records.get(0).patrolTypes);
+			assertEquals("七号店", records.get(0).deviceName);
+		} finally {
+			service.stop();
+		}
 	}
 }
