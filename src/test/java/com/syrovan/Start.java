@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syrovan.core.AppConfig;
 import com.syrovan.soapservice.SoapService;
+import com.syrovan.webservice.WebServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Start {
 	@Test
 	public void run() throws Exception {
-		SoapService service = new SoapService(0, "stubs/soap-service/data.txt");
-		AppConfig.Settings settings = AppConfig.getInstance().getSettings();
-		settings.server.ip = "127.0.0.1";
-		settings.server.port = service.port();
-		settings.server.user = "admin";
-		settings.server.password = "admin123";
-		settings.save();
+		SoapService service = WebServiceTest.startService();
 
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

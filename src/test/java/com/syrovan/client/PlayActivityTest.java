@@ -18,6 +18,7 @@ import com.syrovan.soapservice.SoapService;
 import com.syrovan.webservice.OperationLogService;
 import com.syrovan.webservice.PatrolRecord;
 import com.syrovan.webservice.PatrolWebService;
+import com.syrovan.webservice.WebServiceTest;
 import com.lstsee.client.R;
 
 import java.io.File;
@@ -169,14 +170,8 @@ public class PlayActivityTest {
 
 	@Test
 	public void patrolUploadsCheckedItems() throws Exception {
-		SoapService service = new SoapService(0, "stubs/soap-service/data.txt");
+		SoapService service = WebServiceTest.startService();
 		try {
-			AppConfig.Settings settings = AppConfig.getInstance().getSettings();
-			settings.server.ip = "127.0.0.1";
-			settings.server.port = service.port();
-			settings.server.user = "admin";
-			settings.server.password = "admin123";
-			settings.save();
 			OperationLogService.authenticate("admin", "admin123");
 			String ids = PatrolWebService.addPatrolType("货架").id + "," + PatrolWebService.addPatrolType("收银台").id;
 

@@ -26,15 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 public class WebServiceTest {
 	private SoapService service;
 
-	@Before
-	public void start() throws Exception {
-		service = new SoapService(0, "stubs/soap-service/data.txt");
+	/** Starts the service stand-in on a free port and points the settings at it, as user admin. */
+	public static SoapService startService() throws Exception {
+		SoapService service = new SoapService(0, "stubs/soap-service/data.txt");
 		AppConfig.Settings settings = AppConfig.getInstance().getSettings();
 		settings.server.ip = "127.0.0.1";
 		settings.server.port = service.port();
 		settings.server.user = "admin";
 		settings.server.password = "admin123";
 		settings.save();
+		return service;
+	}
+
+	@Before
+	public void start() throws Exception {
+		service = startService();
 	}
 
 	@After
