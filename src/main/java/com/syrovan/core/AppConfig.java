@@ -103,11 +103,11 @@ public final class AppConfig {
 		worker.execute(() -> messageHandler.sendEmptyMessage(operation.getAsInt() == 0 ? success : failure));
 	}
 
-	/** 向通道channel上为回调type设置的处理器报告 */
-	private void report(int type, int what) {
+	/** 向当前通道上为回调type设置的处理器发送消息 */
+	private void report(int type, int what, Object obj) {
 		Handler handler = callbacks.get(channel * 100 + type);
 		if (handler != null)
-			handler.sendEmptyMessage(what);
+			handler.obtainMessage(what, obj).sendToTarget();
 	}
 
 	public void setMessageHandler(Handler handler) {
@@ -199,11 +199,7 @@ public final class AppConfig {
 
 	/** 开始取流：每一帧交给通道上回调6的处理器 */
 	public void startStream() {
-		worker.execute(() -> jni().startStream(loginInfo().sessionId, networkCallback, frame -> {
-			Handler handler = callbacks.get(channel * 100 + 6);
-			if (handler != null)
-				handler.obtainMessage(6, frame).sendToTarget();
-		}));
+		worker.execute(() -> jni().startStream(loginInfo().sessionId, networkCallback, frame -> report(6, 6, frame)));
 	}
 
 	public void setOsdCallback(final HMCallback.OSDCallback callback) {
@@ -216,14 +212,14 @@ public final class AppConfig {
 
 	/** 抓拍到path，结果137/237报告给回调10的处理器 */
 	public void capture(final String path) {
-		worker.execute(() -> report(10, jni().capture(loginInfo().sessionId, path) == 0 ? 137 : 237));
+		worker.execute(() -> report(10, jni().capture(loginInfo().sessionId, path) == 0 ? 137 : 237, null));
 	}
 
 	/** 布防或撤防，成功时向回调10的处理器报告130/131 */
 	public void arm(final boolean armed) {
 		worker.execute(() -> {
 			if (jni().setArm(loginInfo().sessionId, armed) == 0)
-				report(10, armed ? 130 : 131);
+				report(10, armed ? 130 : 131, null);
 		});
 	}
 
