@@ -9,6 +9,7 @@ import com.syrovan.utility.RelativeTimeFormat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -27,13 +28,20 @@ public class UtilityTest {
 
 	@Test
 	public void relativeTime() {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		long now = System.currentTimeMillis();
-		assertEquals("今天  10:20:30", RelativeTimeFormat.formatRelativeTime(day.format(new Date(now)) + "T10:20:30"));
-		String yesterday = day.format(new Date(now - 24L * 3600 * 1000));
-		assertEquals("昨天 10:20:30", RelativeTimeFormat.formatRelativeTime(yesterday + "T10:20:30"));
-		assertEquals("2020-01-02 03:04:05", RelativeTimeFormat.formatRelativeTime("2020-01-02T03:04:05"));
-		assertEquals("Unknown", RelativeTimeFormat.formatRelativeTime("not a date"));
+		// Days count in the device's zone, not in UTC.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+		try {
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			long now = System.currentTimeMillis();
+			assertEquals("今天  10:20:30", RelativeTimeFormat.formatRelativeTime(day.format(new Date(now)) + "T10:20:30"));
+			String yesterday = day.format(new Date(now - 24L * 3600 * 1000));
+			assertEquals("昨天 10:20:30", RelativeTimeFormat.formatRelativeTime(yesterday + "T10:20:30"));
+			assertEquals("2020-01-02 03:04:05", RelativeTimeFormat.formatRelativeTime("2020-01-02T03:04:05"));
+			assertEquals("Unknown", RelativeTimeFormat.formatRelativeTime("not a date"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -116,8 +116,11 @@ public final class SoapService {
 			logs.add(user + " " + p.get("logtype"));
 			return null;
 		case "BindDevice":
+			String[] bound = devices.get(p.get("sn"));
+			if (bound != null && !bound[0].equals(user))
+				return "1"; // bound to another user
 			devices.put(p.get("sn"), new String[] { user, p.get("pass"), p.get("name") });
-			return "1";
+			return "0";
 		case "AddPatrolType":
 			String[] t = { "" + ++nextId, user, p.get("patrolName") };
 			types.add(t);

@@ -39,8 +39,8 @@ public final class RelativeTimeFormat
             else
             {
                 long argNumber = 24L * 60L * 60L * 1000L;
-                long relativeCreateTime = date.getTime() / argNumber;
-                long toDay = calendar.getTimeInMillis() / argNumber;
+                long relativeCreateTime = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / argNumber;
+                long toDay = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / argNumber;
 
                 int relativeDay = (int)(toDay - relativeCreateTime);
                 if (relativeDay == 0)

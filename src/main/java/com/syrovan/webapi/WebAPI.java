@@ -79,6 +79,7 @@ public class WebAPI
 	    catch (ClientProtocolException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
 		if (response == null) {
+			httpCient.getConnectionManager().shutdown();
 			return null;
 		}
 	    
@@ -92,6 +93,7 @@ public class WebAPI
 	    catch (ParseException e) {e.printStackTrace(); } 
 		catch (JSONException e) {e.printStackTrace();} 
 		catch (IOException e) {e.printStackTrace();}
+		httpCient.getConnectionManager().shutdown();
 			
 		//返回浏览列表内容
 		ArrayList<TotalData.FacialData> datas=null;

@@ -63,7 +63,7 @@ public final class PatrolWebService {
 		if (sp != null) {
 			try {
 				int value = Integer.valueOf((String) sp.getValue());
-				return 0;
+				return value;
 			} catch (Exception e) {
 				return -1;
 			}

@@ -128,6 +128,9 @@ public class WebServiceTest {
 		login("admin", "admin123");
 		assertEquals(0, PatrolWebService.bindDevice("SN009", "East", "Door"));
 		assertArrayEquals(new String[] { "admin", "East", "Door" }, service.devices.get("SN009"));
+		login("guest", "guest1");
+		assertEquals(1, PatrolWebService.bindDevice("SN009", "West", "Gate"));
+		assertArrayEquals(new String[] { "admin", "East", "Door" }, service.devices.get("SN009"));
 	}
 
 	@Test
