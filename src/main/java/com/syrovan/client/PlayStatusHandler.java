@@ -3,6 +3,7 @@ package com.syrovan.client;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.syrovan.core.AppConfig;
@@ -23,13 +24,13 @@ final class PlayStatusHandler extends Handler {
 			if (activity.osdShown) {
 				activity.osdShown = false;
 			}
-			activity.osdText.setVisibility(8);
+			activity.osdText.setVisibility(View.GONE);
 
 			break;
 		// OsdCallback sends 1030 only after storing non-null info with non-empty text.
 		case 1030:
 			activity.osdShown = true;
-			activity.osdText.setVisibility(0);
+			activity.osdText.setVisibility(View.VISIBLE);
 			// A colour of 0 falls back to opaque red.
 			if (activity.osdInfo.text_color != 0) {
 				// The OSD colour is packed as 0xBBGGRR
@@ -39,7 +40,7 @@ final class PlayStatusHandler extends Handler {
 				// Example: 0x0000FF gives red 255, green 0, blue 0.
 				activity.osdText.setTextColor(Color.rgb(b1 , b2, b3));
 			} else {
-				activity.osdText.setTextColor(0xffff0000);
+				activity.osdText.setTextColor(Color.RED);
 			}
 			// OSD positions are given on a 1280x720 frame
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.osdText
@@ -58,8 +59,8 @@ final class PlayStatusHandler extends Handler {
 			activity.progressBar.setLoading(true);
 			activity.progressBar.setProgress(0);
 			activity.progressText.setText(R.string.progress_login_device);
-			activity.progressBar.setVisibility(0);
-			activity.progressText.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.progressText.setVisibility(View.VISIBLE);
 			// Any defaultStream other than 1 falls back to stream 2.
 			if (AppConfig.getInstance().getDevice().defaultStream == 1) {
 				activity.streamType = 1;
@@ -74,12 +75,12 @@ final class PlayStatusHandler extends Handler {
 			activity.toast.show(activity, R.string.progress_switch_video);
 			break;
 		case 1026:
-			if (activity.progressText.getVisibility() != 8) {
+			if (activity.progressText.getVisibility() != View.GONE) {
 				activity.progressText.setText(R.string.progress_start_video);
-				activity.progressText.setVisibility(8);
+				activity.progressText.setVisibility(View.GONE);
 			}
-			if (activity.progressBar.getVisibility() != 8) {
-				activity.progressBar.setVisibility(8);
+			if (activity.progressBar.getVisibility() != View.GONE) {
+				activity.progressBar.setVisibility(View.GONE);
 			}
 			break;
 		case 1027:
@@ -101,18 +102,18 @@ final class PlayStatusHandler extends Handler {
 			break;
 
 		case 1025:
-			activity.progressText.setVisibility(8);
-			activity.progressText.setVisibility(8);
-			activity.progressBar.setVisibility(8);
+			activity.progressText.setVisibility(View.GONE);
+			activity.progressText.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.GONE);
 			break;
 		case 1024:
 			// The reconnect text is shown only if the bar was hidden, so repeated errors don't
 			// reset it.
-			if (activity.progressBar.getVisibility() == 8) {
+			if (activity.progressBar.getVisibility() == View.GONE) {
 				activity.progressBar.setLoading(false);
 				activity.progressBar.setProgress(0);
-				activity.progressBar.setVisibility(0);
-				activity.progressText.setVisibility(0);
+				activity.progressBar.setVisibility(View.VISIBLE);
+				activity.progressText.setVisibility(View.VISIBLE);
 				activity.progressText.setText(R.string.network_error_reconnect);
 			}
 			break;
