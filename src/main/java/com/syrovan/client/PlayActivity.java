@@ -90,17 +90,17 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		shopId = intent.getIntExtra("shopId", 0);
 		shopName = intent.getStringExtra("shopName");
 
-		videoView = (ImageView) findViewById(R.id.video_view);
-		osdText = (TextView) findViewById(R.id.osd_text);
-		progressBar = (LoadingProgressBar) findViewById(R.id.progress_bar);
-		progressText = (TextView) findViewById(R.id.progress_text);
-		recordTimeText = (TextView) findViewById(R.id.record_time);
-		recordButton = (StateButton) findViewById(R.id.btn_record);
-		listenButton = (StateButton) findViewById(R.id.btn_listen);
-		talkButton = (StateButton) findViewById(R.id.btn_talk);
-		armButton = (StateButton) findViewById(R.id.btn_arm);
-		streamButton = (Button) findViewById(R.id.btn_stream);
-		menuView = (MenuView) findViewById(R.id.menu_panel);
+		videoView = findViewById(R.id.video_view);
+		osdText = findViewById(R.id.osd_text);
+		progressBar = findViewById(R.id.progress_bar);
+		progressText = findViewById(R.id.progress_text);
+		recordTimeText = findViewById(R.id.record_time);
+		recordButton = findViewById(R.id.btn_record);
+		listenButton = findViewById(R.id.btn_listen);
+		talkButton = findViewById(R.id.btn_talk);
+		armButton = findViewById(R.id.btn_arm);
+		streamButton = findViewById(R.id.btn_stream);
+		menuView = findViewById(R.id.menu_panel);
 		menuPanel = menuView;
 		controls = findViewById(R.id.controls);
 		patrolPanel = findViewById(R.id.patrol_panel);
@@ -143,7 +143,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				return view;
 			}
 		};
-		ListView patrolList = (ListView) findViewById(R.id.patrol_list);
+		ListView patrolList = findViewById(R.id.patrol_list);
 		patrolList.setAdapter(patrolAdapter);
 		patrolList.setOnItemClickListener((parent, view, position, id) -> {
 			PatrolType item = patrolAdapter.getItem(position);

@@ -64,9 +64,9 @@ public class DownLoadActivity extends HMActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		speedText = (TextView) findViewById(R.id.persecond_download_size);
-		totalSizeText = (TextView) findViewById(R.id.download_total_size);
+		progressBar = findViewById(R.id.progressbar);
+		speedText = findViewById(R.id.persecond_download_size);
+		totalSizeText = findViewById(R.id.download_total_size);
 		handler = new UiHandler(this);
 		// Started last, after the views and handler fields are assigned.
 		progressThread.start();

@@ -29,7 +29,7 @@ public final class Md5Util
         digest = md.digest(byteArray);    
         StringBuffer hexValue = new StringBuffer(); 
         for (int i = 0; i < digest.length; i++) { 
-            int val = ((int) digest[i]) & 0xff;   
+            int val = digest[i] & 0xff;   
             if (val < 16)  
                 hexValue.append("0");  
             hexValue.append(Integer.toHexString(val)); 

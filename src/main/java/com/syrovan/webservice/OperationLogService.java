@@ -39,7 +39,7 @@ public final class OperationLogService {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(so);
 		HttpTransportSE httpTransport = new HttpTransportSE(httpPrefix + AppConfig.getInstance().getSettings().server.ip
-				+ ":" + (int) AppConfig.getInstance().getSettings().server.port + servicePath);
+				+ ":" + AppConfig.getInstance().getSettings().server.port + servicePath);
 
 		try {
 			if (!TextUtils.isEmpty(sessionCookie)) {

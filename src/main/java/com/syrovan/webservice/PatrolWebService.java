@@ -37,10 +37,10 @@ public final class PatrolWebService {
 
 		SoapTransport httpTransport = new SoapTransport("http://"
 				+ AppConfig.getInstance().getSettings().server.ip + ":"
-				+ (int) AppConfig.getInstance().getSettings().server.port + servicePath);
+				+ AppConfig.getInstance().getSettings().server.port + servicePath);
 		Log.d("WebServiceConnector", "http://"
 				+ AppConfig.getInstance().getSettings().server.ip + ":"
-				+ (int) AppConfig.getInstance().getSettings().server.port + servicePath);
+				+ AppConfig.getInstance().getSettings().server.port + servicePath);
 		try {
 			String soapAction = serviceNamespace + "/" + methodName;
 			httpTransport.call(envelope, methodName);

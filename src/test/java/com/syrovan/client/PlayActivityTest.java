@@ -182,7 +182,7 @@ public class PlayActivityTest {
 			assertEquals(View.VISIBLE, activity.patrolPanel.getVisibility());
 			activity.findViewById(R.id.tv_confirm).performClick();
 			assertTrue(toasted("请选择巡查项"));
-			ListView list = (ListView) activity.findViewById(R.id.patrol_list);
+			ListView list = activity.findViewById(R.id.patrol_list);
 			list.performItemClick(null, 0, 0);
 			list.performItemClick(null, 1, 1);
 			activity.findViewById(R.id.tv_confirm).performClick();
