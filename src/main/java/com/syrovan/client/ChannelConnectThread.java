@@ -2,21 +2,22 @@ package com.syrovan.client;
 
 import com.syrovan.api.HMDefines;
 import com.syrovan.core.AppConfig;
+import com.syrovan.core.CommonUtil;
 
 final class ChannelConnectThread extends Thread {
 	final PlayActivity activity;
 	final int channel;
 
-	ChannelConnectThread(PlayActivity activity, int i) {
+	ChannelConnectThread(PlayActivity activity, int channel) {
 		this.activity = activity;
-		channel = i;
+		this.channel = channel;
 	}
 
 	@Override
 	public final void run() {
 		super.run();
 		activity.loggingIn = true;
-		CommonUtilHolder.reset(activity);
+		CommonUtil.resetPlayState(activity);
 		activity.handlers.statusHandler.sendEmptyMessage(1028);
 		AppConfig.getInstance().stopVideo();
 		// Type 1 uses the channel itself as node with index 0; types other than 1 and 4 keep the
@@ -44,14 +45,5 @@ final class ChannelConnectThread extends Thread {
 		}
 		// Logs in to the chosen node after the short pause following stopVideo.
 		AppConfig.getInstance().loginDevice(activity.deviceNode);
-	}
-
-	/**
-	 * Only forwards to CommonUtil.resetPlayState.
-	 */
-	private static final class CommonUtilHolder {
-		static void reset(PlayActivity activity) {
-			com.syrovan.core.CommonUtil.resetPlayState(activity);
-		}
 	}
 }

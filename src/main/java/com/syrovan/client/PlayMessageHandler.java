@@ -66,8 +66,6 @@ final class PlayMessageHandler extends Handler {
 			activity.refreshStreamButtons();
 			break;
 
-		// recording is set first; StatusPollThread's once-a-second loop runs only while it stays
-		// true.
 		case 118:
 			activity.listenButton.setNormalState(false);
 			activity.listening = true;
@@ -108,6 +106,8 @@ final class PlayMessageHandler extends Handler {
 			}
 			break;
 
+		// recording is set first; StatusPollThread's once-a-second loop runs only while it stays
+		// true.
 		case 133:
 			activity.recording = true;
 			activity.setRecordState(true);

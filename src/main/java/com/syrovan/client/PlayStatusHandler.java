@@ -34,11 +34,11 @@ final class PlayStatusHandler extends Handler {
 			// A colour of 0 falls back to opaque red.
 			if (activity.osdInfo.text_color != 0) {
 				// The OSD colour is packed as 0xBBGGRR
-				int b1 = activity.osdInfo.text_color & 0xff;
-				int b2 = (activity.osdInfo.text_color & 0xff00) >> 8;
-				int b3 = (activity.osdInfo.text_color & 0xff0000) >> 16;
+				int red = activity.osdInfo.text_color & 0xff;
+				int green = (activity.osdInfo.text_color & 0xff00) >> 8;
+				int blue = (activity.osdInfo.text_color & 0xff0000) >> 16;
 				// Example: 0x0000FF gives red 255, green 0, blue 0.
-				activity.osdText.setTextColor(Color.rgb(b1 , b2, b3));
+				activity.osdText.setTextColor(Color.rgb(red, green, blue));
 			} else {
 				activity.osdText.setTextColor(Color.RED);
 			}
@@ -52,8 +52,7 @@ final class PlayStatusHandler extends Handler {
 			layoutParams.topMargin = (int) (activity.osdInfo.position_y
 					/ 720.0f * activity.displayMetrics
 					.heightPixels);
-			String s = activity.osdInfo.context.replace("##", "\n");
-			activity.osdText.setText(s);
+			activity.osdText.setText(activity.osdInfo.context.replace("##", "\n"));
 			break;
 		case 1028:
 			activity.progressBar.setLoading(true);
@@ -103,7 +102,6 @@ final class PlayStatusHandler extends Handler {
 
 		case 1025:
 			activity.progressText.setVisibility(View.GONE);
-			activity.progressText.setVisibility(View.GONE);
 			activity.progressBar.setVisibility(View.GONE);
 			break;
 		case 1024:
@@ -124,8 +122,7 @@ final class PlayStatusHandler extends Handler {
 
 		// Sent every second by StatusPollThread while recording.
 		case 324: {
-			String mFrameRate = CommonUtil.formatTime(AppConfig.getInstance().getRecordTime());
-			activity.recordTimeText.setText(mFrameRate);
+			activity.recordTimeText.setText(CommonUtil.formatTime(AppConfig.getInstance().getRecordTime()));
 		}
 			break;
 

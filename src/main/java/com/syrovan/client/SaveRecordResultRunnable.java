@@ -36,5 +36,5 @@ final class SaveRecordResultRunnable implements Runnable {
 		} else {
 			owner.owner.activity.toast.showText(owner.owner.activity, "保存巡店记录失败");
 		}
-	};
+	}
 }

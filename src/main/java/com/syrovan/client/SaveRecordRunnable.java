@@ -11,9 +11,9 @@ final class SaveRecordRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean flag = PatrolWebService.addPatrolHistory(String.valueOf(owner.activity.shopId), owner.activity.shopName,
+		boolean saved = PatrolWebService.addPatrolHistory(String.valueOf(owner.activity.shopId), owner.activity.shopName,
 				owner.activity.patrolItemIds, System.currentTimeMillis(),
 				PlayActivity.encodeImage(PlayActivity.capturePath));
-		owner.activity.handlers.uiHandler.post(new SaveRecordResultRunnable(this, flag));
+		owner.activity.handlers.uiHandler.post(new SaveRecordResultRunnable(this, saved));
 	}
 }
