@@ -32,14 +32,14 @@ public class DownLoadActivity extends HMActivity {
 	Thread progressThread = new Thread(new ProgressRunnable(this));
 
 	public final void startDownload() {
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		// Uses the session of the current login.
 		sessionId = HMEngine.getInstance().getData().getLoginInfo().sessionId;
 
-		recordPath = i.getStringExtra("RecordPath");
-		String savePath = i.getStringExtra("savePath");
+		recordPath = intent.getStringExtra("RecordPath");
+		String savePath = intent.getStringExtra("savePath");
 		// Falls back to channel 0 when the intent carries no "channelnodeId" extra.
-		channelNodeId = this.getIntent().getIntExtra("channelnodeId", 0);
+		channelNodeId = intent.getIntExtra("channelnodeId", 0);
 
 		HMDefines.DownloadHmvParam downloadHmvParam = new HMDefines.DownloadHmvParam();
 		downloadHmvParam.channel = channelNodeId;
@@ -51,10 +51,10 @@ public class DownLoadActivity extends HMActivity {
 		DownloadCallback callback = new DownloadCallback(this, downloadHmvRes);
 		// The returned id is kept in downloadTaskId and also logged; the same callback and result
 		// object passed here stay tied to this task.
-		int taskId = downloadTaskId = HMEngine.getInstance().getJni()
+		downloadTaskId = HMEngine.getInstance().getJni()
 				.startDownloadHMVFile(sessionId, downloadHmvParam,
 						downloadHmvRes, savePath, callback);
-		Log.e("task", "" + taskId);
+		Log.e("task", "" + downloadTaskId);
 	}
 
 	/**

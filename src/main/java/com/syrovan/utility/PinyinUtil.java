@@ -15,10 +15,10 @@ public final class PinyinUtil
      */
     public static char getPinYinFirstChar(String str)
     {
-        ArrayList<PinyinToken> localArrayList = PinyinConverter.getInstance().convert(str);
-        if ((localArrayList != null) && (localArrayList.size() > 0))
+        ArrayList<PinyinToken> tokens = PinyinConverter.getInstance().convert(str);
+        if ((tokens != null) && (tokens.size() > 0))
         {
-            return localArrayList.get(0).pinyin.toUpperCase().charAt(0);
+            return tokens.get(0).pinyin.toUpperCase().charAt(0);
         }
         throw new RuntimeException("getPinYinFirstChar error");
     }

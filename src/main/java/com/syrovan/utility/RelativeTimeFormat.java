@@ -28,19 +28,18 @@ public final class RelativeTimeFormat
         {
             Calendar calendar = Calendar.getInstance();
 
-            Date date2 = parseDate(time);
-            Date date3 = new Date();
+            Date now = new Date();
             boolean isToday = false;
-            if(date2!=null && DATE_FORMATTER.get().format(date3).equals(DATE_FORMATTER.get().format(date2)))
+            if(DATE_FORMATTER.get().format(now).equals(DATE_FORMATTER.get().format(date)))
                 isToday = true;
 
             if (isToday)
                 return "今天  " + time.substring(11);
             else
             {
-                long argNumber = 24L * 60L * 60L * 1000L;
-                long relativeCreateTime = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / argNumber;
-                long toDay = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / argNumber;
+                long millisPerDay = 24L * 60L * 60L * 1000L;
+                long relativeCreateTime = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / millisPerDay;
+                long toDay = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / millisPerDay;
 
                 int relativeDay = (int)(toDay - relativeCreateTime);
                 if (relativeDay == 0)
@@ -60,7 +59,7 @@ public final class RelativeTimeFormat
         {
             result = DATE_FORMATTER.get().parse(date);
         }
-        catch (ParseException localParseException)
+        catch (ParseException e)
         {
         }
         return result;
