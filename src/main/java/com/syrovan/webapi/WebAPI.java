@@ -47,7 +47,7 @@ public class WebAPI
 	    page.setPageSize(pageSize);
 	    
 	    //创建Http客户端(HttpClient)对象
-	    DefaultHttpClient httpCient = new DefaultHttpClient();
+	    DefaultHttpClient httpClient = new DefaultHttpClient();
 	    //创建Post请求对象
 	    HttpPost request = new HttpPost(URL);
 	    HttpResponse response = null;
@@ -74,12 +74,12 @@ public class WebAPI
 
 		try {
 	        //发送请求，获取服务器应答
-	        response = httpCient.execute(request);
+	        response = httpClient.execute(request);
 		}
 	    catch (ClientProtocolException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
 		if (response == null) {
-			httpCient.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 	    
@@ -93,7 +93,7 @@ public class WebAPI
 	    catch (ParseException e) {e.printStackTrace(); } 
 		catch (JSONException e) {e.printStackTrace();} 
 		catch (IOException e) {e.printStackTrace();}
-		httpCient.getConnectionManager().shutdown();
+		httpClient.getConnectionManager().shutdown();
 			
 		//返回浏览列表内容
 		ArrayList<TotalData.FacialData> datas=null;

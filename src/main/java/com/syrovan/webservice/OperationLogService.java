@@ -43,11 +43,11 @@ public final class OperationLogService {
 
 		try {
 			if (!TextUtils.isEmpty(sessionCookie)) {
-				List<HeaderProperty> cookie = new ArrayList<HeaderProperty>();
+				List<HeaderProperty> headers = new ArrayList<HeaderProperty>();
 				HeaderProperty property = new HeaderProperty("Cookie", sessionCookie);
 				Log.e("WebService", "send cookie");
-				cookie.add(property);
-				httpTransport.call(serviceNamespace + "/" + methodName, envelope, cookie);
+				headers.add(property);
+				httpTransport.call(serviceNamespace + "/" + methodName, envelope, headers);
 			} else {
 				// 没有会话时，保存服务器返回的Set-Cookie
 				List<HeaderProperty> res = httpTransport.call(serviceNamespace + "/" + methodName,
@@ -61,8 +61,7 @@ public final class OperationLogService {
 					}
 				}
 			}
-			Object result = envelope.getResponse();
-			return result;
+			return envelope.getResponse();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

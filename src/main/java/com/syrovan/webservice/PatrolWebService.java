@@ -42,10 +42,8 @@ public final class PatrolWebService {
 				+ AppConfig.getInstance().getSettings().server.ip + ":"
 				+ AppConfig.getInstance().getSettings().server.port + servicePath);
 		try {
-			String soapAction = serviceNamespace + "/" + methodName;
 			httpTransport.call(envelope, methodName);
-			Object res = envelope.getResponse();
-			return res;
+			return envelope.getResponse();
 		} catch (Exception e) {
 			Log.e("WebServiceConnector", "exception", e);
 		}
@@ -62,8 +60,7 @@ public final class PatrolWebService {
 		params.clear();
 		if (sp != null) {
 			try {
-				int value = Integer.valueOf((String) sp.getValue());
-				return value;
+				return Integer.valueOf((String) sp.getValue());
 			} catch (Exception e) {
 				return -1;
 			}
